@@ -40,7 +40,11 @@ abstract class BaseQuickAdapter<T>(private vararg val layoutResIds: Int) : Recyc
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val holder = object : RecyclerView.ViewHolder(LayoutInflater.from(parent.context).inflate(layoutResIds[viewType], parent, false)) {}
-        holder.itemView.setOnClickListener { onItemClickListener?.invoke(this, it, holder.bindingAdapterPosition) }
+        holder.itemView.setOnClickListener {
+            // A view that is still leaving after removeAt has no position.
+            val position = holder.bindingAdapterPosition
+            if (position != RecyclerView.NO_POSITION) onItemClickListener?.invoke(this, it, position)
+        }
         return holder
     }
 
