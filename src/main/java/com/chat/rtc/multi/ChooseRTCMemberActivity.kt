@@ -172,7 +172,7 @@ class ChooseRTCMemberActivity : WKBaseActivity<ChooseCallMembersLayoutBinding>()
             val entity = adapter.getItem(position)
             if (entity != null) {
                 //最大限制选择人数 不能超过 9人
-                if (maxSelectCount != -1 && selectedAdapter.itemCount - 1 >= maxSelectCount) {
+                if (entity.checked == 0 && maxSelectCount != -1 && selectedAdapter.itemCount - 1 >= maxSelectCount) {
                     var toast = getString(R.string.call_max_count)
                     toast = String.format(toast, maxSelectCount)
                     WKToastUtils.getInstance().showToastNormal(toast)

@@ -88,7 +88,8 @@ class ChooseRTCMemberActivityTest {
         assertEquals(null, ShadowToast.getTextOfLatestToast())
         activity.list().click(6)
         assertEquals(activity.getString(R.string.call_max_count, 6), ShadowToast.getTextOfLatestToast())
-        assertEquals("OK(6) true [u1, u2, u3, u4, u5, u6, null]", activity.state())
+        activity.list().click(5)
+        assertEquals("OK(5) true [u1, u2, u3, u4, u5, null]", activity.state())
     }
 
     @Test
