@@ -173,8 +173,7 @@ class ChooseRTCMemberActivity : WKBaseActivity<ChooseCallMembersLayoutBinding>()
             if (entity != null) {
                 //最大限制选择人数 不能超过 9人
                 if (entity.checked == 0 && maxSelectCount != -1 && selectedAdapter.itemCount - 1 >= maxSelectCount) {
-                    var toast = getString(R.string.call_max_count)
-                    toast = String.format(toast, maxSelectCount)
+                    val toast = String.format(getString(R.string.call_max_count), maxSelectCount)
                     WKToastUtils.getInstance().showToastNormal(toast)
                     return@setOnItemClickListener
                 }
@@ -265,7 +264,7 @@ class ChooseRTCMemberActivity : WKBaseActivity<ChooseCallMembersLayoutBinding>()
             }
         }
         val infoList =
-            WKIM.getInstance().channelManager.getWithChannelIdsAndChannelType(uidList, (1).toByte())
+            WKIM.getInstance().channelManager.getWithChannelIdsAndChannelType(uidList, 1.toByte())
         val list: MutableList<GroupMemberEntity> = ArrayList()
         for (i in mList.indices) {
             // The "u_10000" and "fileHelper" accounts and the current user are never listed.
@@ -302,8 +301,7 @@ class ChooseRTCMemberActivity : WKBaseActivity<ChooseCallMembersLayoutBinding>()
                     if (isStartNum(showName)) {
                         entity.pying = "#"
                     } else {
-                        val p1 = Pinyin.toPinyin(showName, "")
-                        entity.pying = p1.uppercase(Locale.getDefault())
+                        entity.pying = Pinyin.toPinyin(showName, "").uppercase(Locale.getDefault())
                     }
                 } else {
                     entity.pying = "#"
@@ -321,7 +319,7 @@ class ChooseRTCMemberActivity : WKBaseActivity<ChooseCallMembersLayoutBinding>()
                 list.add(entity)
             }
         }
-        allList = list;
+        allList = list
         adapter.setList(allList)
     }
 
@@ -345,9 +343,7 @@ class ChooseRTCMemberActivity : WKBaseActivity<ChooseCallMembersLayoutBinding>()
     }
 
     private fun isStartNum(str: String): Boolean {
-        // The caller has already checked that str is not empty, so substring(0, 1) cannot throw
-        // here.
-        val first = str.substring(0, 1)
-        return Character.isDigit(first[0])
+        // The caller has already checked that str is not empty, so str[0] cannot throw here.
+        return Character.isDigit(str[0])
     }
 }
