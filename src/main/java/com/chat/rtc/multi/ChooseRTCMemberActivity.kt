@@ -254,9 +254,9 @@ class ChooseRTCMemberActivity : WKBaseActivity<ChooseCallMembersLayoutBinding>()
     }
 
     private fun getData() {
-        val mList = WKIM.getInstance().channelMembersManager.getMembers(channelID, channelType)
+        val members = WKIM.getInstance().channelMembersManager.getMembers(channelID, channelType)
         val uidList: MutableList<String?> = ArrayList()
-        for (channelMember in mList) {
+        for (channelMember in members) {
             if (channelMember != null) {
                 if (!TextUtils.isEmpty(channelMember.memberUID)) {
                     uidList.add(channelMember.memberUID)
@@ -266,20 +266,20 @@ class ChooseRTCMemberActivity : WKBaseActivity<ChooseCallMembersLayoutBinding>()
         val infoList =
             WKIM.getInstance().channelManager.getWithChannelIdsAndChannelType(uidList, 1.toByte())
         val list: MutableList<GroupMemberEntity> = ArrayList()
-        for (i in mList.indices) {
+        for (i in members.indices) {
             // The "u_10000" and "fileHelper" accounts and the current user are never listed.
-            if (!TextUtils.isEmpty(mList[i].memberUID)
+            if (!TextUtils.isEmpty(members[i].memberUID)
                 &&
-                mList[i].memberUID != "u_10000" && mList[i].memberUID != "fileHelper"
+                members[i].memberUID != "u_10000" && members[i].memberUID != "fileHelper"
                 &&
-                mList[i].memberUID != WKConfig.getInstance().uid
+                members[i].memberUID != WKConfig.getInstance().uid
             ) {
                 val entity = GroupMemberEntity()
-                entity.member = mList[i]
+                entity.member = members[i]
                 var wkChannel: WKChannel? = null
                 if (WKReader.isNotEmpty(infoList)) {
                     for (child in infoList) {
-                        if (child.channelID == mList[i].memberUID && child.channelType.toInt() == 1) {
+                        if (child.channelID == members[i].memberUID && child.channelType.toInt() == 1) {
                             wkChannel = child
                             break
                         }
