@@ -239,7 +239,7 @@ class ChooseRTCMemberActivity : WKBaseActivity<ChooseCallMembersLayoutBinding>()
             }
             // Matching the pinyin key lets a query in Latin letters find names written in Chinese.
             if (!isAdd) {
-                if (allList!![i].pying.lowercase(Locale.getDefault()).contains(
+                if (allList!![i].pinyin.lowercase(Locale.getDefault()).contains(
                         content.lowercase(Locale.getDefault())
                     )
                 ) {
@@ -299,12 +299,12 @@ class ChooseRTCMemberActivity : WKBaseActivity<ChooseCallMembersLayoutBinding>()
                     // Names that start with a digit, and empty names, get "#" as their key. Other
                     // names become uppercase pinyin with no separator.
                     if (isStartNum(showName)) {
-                        entity.pying = "#"
+                        entity.pinyin = "#"
                     } else {
-                        entity.pying = Pinyin.toPinyin(showName, "").uppercase(Locale.getDefault())
+                        entity.pinyin = Pinyin.toPinyin(showName, "").uppercase(Locale.getDefault())
                     }
                 } else {
-                    entity.pying = "#"
+                    entity.pinyin = "#"
                 }
                 entity.isCanCheck = 1
                 if (selectedList != null && selectedList!!.isNotEmpty()) {

@@ -9,5 +9,5 @@ public class GroupMemberEntity {
     public int checked;
     public int isCanCheck;
     public boolean isSetDelete;
-    public String pying;
+    public String pinyin;
 }

@@ -71,7 +71,7 @@ class ChooseRTCMemberActivityTest {
         val activity = startChooseScreen(arrayListOf("u3"))
         assertEquals((1..10).map { "u$it:" + (if (it == 3) 1 else 0) }, activity.rows())
         assertEquals("Boss", activity.list().getChildAt(1).findViewById<TextView>(R.id.nameTv)!!.text.toString())
-        assertEquals(listOf("ZHANGSAN", "BOSS", "#"), activity.adapter.data.take(3).map { it.pying })
+        assertEquals(listOf("ZHANGSAN", "BOSS", "#"), activity.adapter.data.take(3).map { it.pinyin })
         activity.list().click(2)
         assertEquals("u3:1", activity.rows()[2])
         assertEquals("OK true [null]", activity.state())

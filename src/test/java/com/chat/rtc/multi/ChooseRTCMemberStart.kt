@@ -20,7 +20,7 @@ class ChooseRTCMemberStart {
         }
         val activity = startChooseScreen(arrayListOf("u3"))
         for (row in activity.adapter.data) {
-            println("${row.member.memberRemark ?: row.member.memberName} [${row.pying}] checked=${row.checked}")
+            println("${row.member.memberRemark ?: row.member.memberName} [${row.pinyin}] checked=${row.checked}")
         }
         println("right button: " + activity.rightButton().text)
         server.stop()
